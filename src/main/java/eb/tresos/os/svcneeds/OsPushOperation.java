@@ -177,14 +177,14 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 	private static final String DCTXT_SPINLOCK_METHOD = "OsSpinlockLockMethod";
 
 	/** Resource names used for the request disabled status. */
-	public static final String RESOURCE_ALARMS = DCTXT_SPINLOCK_METHOD;
-	public static final String RESOURCE_EVENTS = DCTXT_SPINLOCK_METHOD;
-	public static final String RESOURCE_IOCCHANNELS = DCTXT_SPINLOCK_METHOD;
-	public static final String RESOURCE_ISRS = DCTXT_SPINLOCK_METHOD;
-	public static final String RESOURCE_RESOURCES = DCTXT_SPINLOCK_METHOD;
-	public static final String RESOURCE_SCHEDULETABLES = DCTXT_SPINLOCK_METHOD;
-	public static final String RESOURCE_SPINLOCKS = DCTXT_SPINLOCK_METHOD;
-	public static final String RESOURCE_TASKS = DCTXT_SPINLOCK_METHOD;
+	public static final String RESOURCE_ALARMS = "OsAlarms";
+	public static final String RESOURCE_EVENTS = "OsEvents";
+	public static final String RESOURCE_IOCCHANNELS = "OsIocChannels";
+	public static final String RESOURCE_ISRS = "OsIsrs";
+	public static final String RESOURCE_RESOURCES = "OsResources";
+	public static final String RESOURCE_SCHEDULETABLES = "OsScheduleTables";
+	public static final String RESOURCE_SPINLOCKS = "OsSpinlocks";
+	public static final String RESOURCE_TASKS = "OsTasks";
 
 	/** List of elements that should be removed if they are no longer arrived by the request. */
 	private ObsoleteElementsOperation obsolete = new ObsoleteElementsOperation();
@@ -301,7 +301,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			// A request counts as enabled unless it says otherwise. A disabled request returns
 			// before the removal steps, so the existing configuration stays as it is.
 			if (!requests.isEnabled().evaluate(moduleConfigCtxt, Boolean.class, Boolean.TRUE, status)) {
-				addRequestDisabledStatus(status, RESOURCE_SPINLOCKS);
+				addRequestDisabledStatus(status, RESOURCE_ISRS);
 				return;
 			}
 
@@ -470,7 +470,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 		List<String> reqsList = new LinkedList<>();
 		if (requests != null) {
 			if (!requests.isEnabled().evaluate(moduleConfigCtxt, Boolean.class, Boolean.TRUE, status)) {
-				addRequestDisabledStatus(status, RESOURCE_SPINLOCKS);
+				addRequestDisabledStatus(status, RESOURCE_IOCCHANNELS);
 				return;
 			}
 
@@ -874,7 +874,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 		List<String> reqsList = new LinkedList<>();
 		if (requests != null) {
 			if (!requests.isEnabled().evaluate(moduleConfigCtxt, Boolean.class, Boolean.TRUE, status)) {
-				addRequestDisabledStatus(status, RESOURCE_SPINLOCKS);
+				addRequestDisabledStatus(status, RESOURCE_SCHEDULETABLES);
 				return;
 			}
 
@@ -1363,7 +1363,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 		List<String> reqsList = new LinkedList<>();
 		if (requests != null) {
 			if (!requests.isEnabled().evaluate(moduleConfigCtxt, Boolean.class, Boolean.TRUE, status)) {
-				addRequestDisabledStatus(status, RESOURCE_SPINLOCKS);
+				addRequestDisabledStatus(status, RESOURCE_RESOURCES);
 				return;
 			}
 			for (ResourceEntry request : requests.getEntries(moduleConfigCtxt, status)) {
@@ -1506,7 +1506,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 		List<String> reqsList = new LinkedList<>();
 		if (requests != null) {
 			if (!requests.isEnabled().evaluate(moduleConfigCtxt, Boolean.class, Boolean.TRUE, status)) {
-				addRequestDisabledStatus(status, RESOURCE_SPINLOCKS);
+				addRequestDisabledStatus(status, RESOURCE_EVENTS);
 				return;
 			}
 			for (OsEvent.EventEntry request : requests.getEntries(moduleConfigCtxt, status)) {
@@ -1679,7 +1679,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 		List<String> reqsList = new LinkedList<>();
 		if (requests != null) {
 			if (!requests.isEnabled().evaluate(moduleConfigCtxt, Boolean.class, Boolean.TRUE, status)) {
-				addRequestDisabledStatus(status, RESOURCE_SPINLOCKS);
+				addRequestDisabledStatus(status, RESOURCE_TASKS);
 				return;
 			}
 			for (TaskEntry request : requests.getEntries(moduleConfigCtxt, status)) {
@@ -1799,7 +1799,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 		List<String> reqsList = new LinkedList<>();
 		if (requests != null) {
 			if (!requests.isEnabled().evaluate(moduleConfigCtxt, Boolean.class, Boolean.TRUE, status)) {
-				addRequestDisabledStatus(status, RESOURCE_SPINLOCKS);
+				addRequestDisabledStatus(status, RESOURCE_ALARMS);
 				return;
 			}
 			for (OsAlarm.AlarmEntry request : requests.getEntries(moduleConfigCtxt, status)) {
