@@ -196,11 +196,12 @@ public class EcuMPushOperation extends AbstractSvcRequestOperation
 		
 		addServiceOperationStatus(status, "/EcuM/"); //$NON-NLS-1$
 		
-	    // If any level on this path is missing, initListCtxt becomes null and flexConfigChildren
-	    // becomes an empty list. Nothing throws.
+	    // The cleanup works on the first configuration, the one createInitFunction fills. If a
+	    // level below the EcuMConfiguration list is missing, initListCtxt becomes null and
+	    // flexConfigChildren becomes an empty list.
 	    Optional<DCtxt> optionalContext =
                 Optional.ofNullable(moduleConfigCtxt
-                        .get(DCTXT_CTR_ECUM_CONFIGURATION).get(1));
+                        .get(DCTXT_CTR_ECUM_CONFIGURATION).get(0));
 
         DCtxt initListCtxt = optionalContext
                 .map(context -> context.get(DCTXT_CTR_ECUM_COMMON_CONFIGURATION))
