@@ -424,8 +424,10 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
      
        SingleValue parameter = comGroupSignalEntry.getFilterAlgorithm();
        value = parameter.evaluate(baseCtxt, status);
+       if(value !=null){
        isSet = setString(comFilter, DCTXT_VAR_SIGNAL_FILTER_ALGORITHM, value, status);
-       setImporterInfodata(isSet, comFilter.get(DCTXT_VAR_SIGNAL_FILTER_ALGORITHM), status, svcEvent);
+       setImporterInfodata(isSet, comFilter.get(DCTXT_VAR_SIGNAL_FILTER_ALGORITHM), status, svcEvent);}
+       obsolete.removeObsoleteElements(comFilter.get(DCTXT_VAR_SIGNAL_FILTER_ALGORITHM), value, status, svcEvent);
         
        parameter = comGroupSignalEntry.getFilterMask();
        setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_MASK, status, baseCtxt,  svcEvent);
