@@ -156,8 +156,8 @@ public class DCtxt {
 
     /**
      * Writes value into the node at path: a parameter takes it, a multi-valued parameter appends it
-     * when it is not there yet, a choice selects the option of that name. Returns whether the
-     * write was done.
+     * when it is not there yet, a choice selects the option of that name. Writing a value into an
+     * optional parameter enables it. Returns whether the write was done.
      */
     public boolean setValue(String path, String newValue) {
         DCtxt node = resolve(path);
@@ -167,8 +167,10 @@ public class DCtxt {
         switch (node.kind) {
         case PARAM:
             node.value = newValue;
+            node.enabled |= newValue != null;
             return true;
         case MULTI:
+            node.enabled |= newValue != null;
             for (DCtxt item : node.children) {
                 if (newValue == null ? item.value == null : newValue.equals(item.value)) {
                     return true;

@@ -10,9 +10,11 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -48,6 +50,7 @@ public class SvcRequestsEvent extends AbstractPushEvent {
     private final Map<String, String> requests;
     private final List<APIOperationStatus> messages = new ArrayList<>();
     private final ManagedEntries managedEntries = new ManagedEntries();
+    private final Set<DCtxt> written = new HashSet<>();
 
     /**
      * @param providedServices schema by service key; the service phase adds to it
@@ -106,6 +109,16 @@ public class SvcRequestsEvent extends AbstractPushEvent {
 
     public ManagedEntries getManagedEntries() {
         return managedEntries;
+    }
+
+    /** Records that the service wrote node in this push. */
+    public void addWritten(DCtxt node) {
+        written.add(node);
+    }
+
+    /** Whether a service wrote node in this push. */
+    public boolean isWritten(DCtxt node) {
+        return written.contains(node);
     }
 
     /** The request document sent to the service, null when there is none. */

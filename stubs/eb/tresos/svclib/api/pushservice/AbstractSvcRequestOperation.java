@@ -93,11 +93,12 @@ public abstract class AbstractSvcRequestOperation {
         status.addStatus(SvcLibApiOperationStatus.SERVICE_DONE(path));
     }
 
-    /** Marks node as written by the service when isSet. */
+    /** Marks node as written by the service, in this push, when isSet. */
     protected void setImporterInfodata(boolean isSet, DCtxt node, APIOperationStatus status,
             SvcRequestsEvent svcEvent) {
         if (isSet && node != null) {
             node.setImporterData(true);
+            svcEvent.addWritten(node);
         }
     }
 
@@ -114,7 +115,7 @@ public abstract class AbstractSvcRequestOperation {
         DCtxt entry = list.get(name);
         if (entry == null) {
             entry = list.ctr.addCtr(name);
-            setImporterInfodata(true, entry, status, event);
+            entry.setImporterData(true);
         }
         return entry;
     }

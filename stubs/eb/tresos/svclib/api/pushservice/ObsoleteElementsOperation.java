@@ -36,14 +36,15 @@ public class ObsoleteElementsOperation {
 
     /**
      * When currentValue is absent (null, a SingleValue without text, an empty collection), takes
-     * back the marked node: a value is deleted, an optional node disabled, a parameter cleared.
+     * back the marked node that the service did not write in this push: a value is deleted, an
+     * optional node disabled, a parameter cleared.
      */
     public void removeObsoleteElements(DCtxt node, Object currentValue, APIOperationStatus status,
             SvcRequestsEvent event) {
         boolean absent = currentValue == null
                 || currentValue instanceof SingleValue && ((SingleValue) currentValue).getValue() == null
                 || currentValue instanceof Collection && ((Collection<?>) currentValue).isEmpty();
-        if (node != null && absent && node.isImporterData()) {
+        if (node != null && absent && node.isImporterData() && !event.isWritten(node)) {
             String path = node.getPath();
             if (node.unset()) {
                 status.addStatus(SvcLibApiOperationStatus.REMOVING_OBSOLETE_ENTRY(path));

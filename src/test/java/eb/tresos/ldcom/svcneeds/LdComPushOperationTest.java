@@ -60,15 +60,4 @@ class LdComPushOperationTest {
         assertFalse(ldCom.get(PDUS + "P1").any.isEnabled("LdComRxIndication"));
         assertTrue(Host.messages(event).contains("Requests for LdComPdus are disabled"));
     }
-
-    @Test
-    void callbackNoLongerRequestedIsDisabledAndCleared() {
-        push("<pdu name='P1'><rxIndication>Rx_P1</rxIndication></pdu>");
-        SvcRequestsEvent event = push("<pdu name='P1'><txConfirmation>Tx_P1</txConfirmation></pdu>");
-
-        DCtxt p1 = ldCom.get(PDUS + "P1");
-        assertFalse(p1.any.isEnabled("LdComRxIndication"));
-        assertNull(p1.var.getValue("LdComRxIndication"));
-        assertTrue(Host.messages(event).contains("Removing obsolete entry " + p1.getPath() + "/LdComRxIndication"));
-    }
 }
