@@ -123,7 +123,7 @@ public class DemPushOperation extends AbstractSvcRequestOperation {
 
     /**
      * Applies the Dem event requests to the module configuration. The order is: create events,
-     * assign IDs, then remove containers not in the request.
+     * assign IDs, remove containers not in the request, then renumber the events that remain.
      */
     private void handleEventExecutionRequest(SvcRequestsEvent svcEvent) {
         if (!svcEvent.isServiceProvided(SERVICE_DEM_EVENTS_1)) {
@@ -198,6 +198,7 @@ public class DemPushOperation extends AbstractSvcRequestOperation {
 
             // When requests is null, reqs is empty here, because no entries were processed.
             obsolete.removeContainers(eventList, requests, reqs, status);        
+            assignEventIds(moduleConfigCtxt, status, svcEvent);
 
             // Once no event parameters remain, the whole first config set is deleted rather than
             // kept empty.
