@@ -924,9 +924,6 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 	private DCtxt createScheduleTable(final DCtxt moduleConfigCtxt, final ServiceManagedEntries managedEntries,
 			final ScheduleTableEntry request, final APIOperationStatus status, final SvcRequestsEvent svcEvent) {
 
-		// reqsList is created once per table and not per expiry point. Event setting names from
-		// earlier expiry points of the same table stay in it.
-		List<String> reqsList = new LinkedList<>();
 		List<String> expPoints = new LinkedList<>();
 		// Get container for scheduletable.
 		DCtxt schTblCtxt = getOrCreateContainer(moduleConfigCtxt, DCTXT_CTR_SCHEDULETABLE, request.getName(), status);
@@ -1119,6 +1116,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 				}
 
 				// Iterate EventSetting.
+				List<String> reqsList = new LinkedList<>();
 				for (EventSetting eventSetting : expiryPoint.getEventSettings()) {
 					// The name is recorded before the container is looked up, so a reused event
 					// setting is also kept by the removal below.
