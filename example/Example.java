@@ -26,8 +26,8 @@ import java.util.TreeMap;
  * Does the host tool's part: loads a project file, creates the seven push operations, fires a
  * service event and then an execute event carrying the request files of a folder
  * (&lt;service name&gt;_&lt;version&gt;.xml), and prints the provided services with their schemas,
- * the messages, and the resulting configuration, which is also written to the output file when
- * one is given.
+ * the Os counters, the messages, and the resulting configuration, which is also written to the
+ * output file when one is given.
  *
  * Usage: Example &lt;project file&gt; &lt;request folder&gt; [&lt;output project file&gt;]
  */
@@ -54,6 +54,7 @@ public class Example {
         System.out.println("== Provided services");
         services.forEach((key, schema) -> System.out.println(key.substring(0, key.lastIndexOf('_')) + " version "
                 + key.substring(key.lastIndexOf('_') + 1) + "\n    " + schema.trim().replace("\n", "\n    ")));
+        System.out.println("== Os counters " + OsPushOperation.findOsCounters(project));
         System.out.println("== Messages");
         for (APIOperationStatus message : serviceEvent.getMessages()) {
             System.out.println(message);
