@@ -226,6 +226,17 @@ public class DCtxt {
         return autosarVersion;
     }
 
+    /** The module configurations of that type in the project this node belongs to. */
+    public List<DCtxt> getModules(String type) {
+        List<DCtxt> modules = new ArrayList<>();
+        for (DCtxt module : root().children) {
+            if (type.equals(module.moduleType)) {
+                modules.add(module);
+            }
+        }
+        return modules;
+    }
+
     // ---- internals ----
 
     /** The node that path names, a choice itself rather than its selected option. */
@@ -291,18 +302,8 @@ public class DCtxt {
         return parent == null ? this : parent.root();
     }
 
-    private List<DCtxt> modules(String type) {
-        List<DCtxt> modules = new ArrayList<>();
-        for (DCtxt module : children) {
-            if (type.equals(module.moduleType)) {
-                modules.add(module);
-            }
-        }
-        return modules;
-    }
-
     private DCtxt module(String type, String moduleName) {
-        for (DCtxt module : modules(type)) {
+        for (DCtxt module : getModules(type)) {
             if (module.name.equals(moduleName)) {
                 return module;
             }
@@ -349,7 +350,7 @@ public class DCtxt {
             if (!m.matches()) {
                 return null;
             }
-            List<DCtxt> modules = root().modules(m.group(1));
+            List<DCtxt> modules = getModules(m.group(1));
             int n = Integer.parseInt(m.group(2));
             DCtxt node = n < 1 || n > modules.size() ? null : modules.get(n - 1).get(m.group(3));
             return node == null ? null : node.getChildren();

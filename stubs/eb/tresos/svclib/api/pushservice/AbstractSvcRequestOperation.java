@@ -10,7 +10,6 @@ import eb.tresos.svclib.api.event.SvcRequestsEvent;
 import eb.tresos.svclib.api.generated.operationstatus.SvcLibApiOperationStatus;
 
 import java.io.StringReader;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.core.Persister;
@@ -23,13 +22,10 @@ import org.simpleframework.xml.core.Persister;
  */
 public abstract class AbstractSvcRequestOperation {
 
-    private SvcRequestsEvent event;
-
     public abstract void doInvoke(AbstractPushEvent event);
 
-    /** Keeps the event of the service phase. */
+    /** Hands the event of the service phase on; the stand-in needs nothing from it. */
     protected void setEvent(SvcRequestsEvent event) {
-        this.event = event;
     }
 
     protected void addUnexpectedErrorWarning(SvcRequestsEvent svcEvent, Exception e) {
@@ -39,7 +35,7 @@ public abstract class AbstractSvcRequestOperation {
     /** Whether the project has a module of that type; autosarMajorVersion -1 accepts any version. */
     protected boolean hasProjectModuleConfiguration(SvcRequestsEvent svcEvent, String moduleType,
             int autosarMajorVersion) {
-        for (DCtxt module : modules(svcEvent, moduleType)) {
+        for (DCtxt module : svcEvent.getProject().getModules(moduleType)) {
             if (autosarMajorVersion < 0 || (module.getAutosarVersion() + ".").startsWith(autosarMajorVersion + ".")) {
                 return true;
             }
@@ -49,18 +45,8 @@ public abstract class AbstractSvcRequestOperation {
 
     /** The first module configuration of that type, null when there is none. */
     protected DCtxt getModuleConfiguration(SvcRequestsEvent svcEvent, String moduleType) {
-        List<DCtxt> modules = modules(svcEvent, moduleType);
+        List<DCtxt> modules = svcEvent.getProject().getModules(moduleType);
         return modules.isEmpty() ? null : modules.get(0);
-    }
-
-    private static List<DCtxt> modules(SvcRequestsEvent svcEvent, String moduleType) {
-        List<DCtxt> modules = new ArrayList<>();
-        for (DCtxt module : svcEvent.getProject().getChildren()) {
-            if (moduleType.equals(module.getModuleType())) {
-                modules.add(module);
-            }
-        }
-        return modules;
     }
 
     /** The request document of the service read into requestClass; null when there is none or it cannot be read. */
