@@ -232,14 +232,14 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 							// Tasks are processed first. Events, resources, alarms and schedule
 							// tables look up OsTask containers by name and write references into
 							// them or to them, and a task that does not exist yet is silently
-							// skipped.
+							// skipped. ISRs, too, come before the resources that refer to them.
 							processOsTaskRequests(svcRequestEvent);
 							processOsEventRequests(svcRequestEvent);
 							processOsAlarmRequests(svcRequestEvent);
+							processOsIsrRequests(svcRequestEvent);
 							processOsResourceRequests(svcRequestEvent);
 							processOsScheduleTableRequests(svcRequestEvent);
 							processOsIocChannelRequests(svcRequestEvent);
-							processOsIsrRequests(svcRequestEvent);
 							processOsSpinlockRequests(svcRequestEvent);
 							break;
 						default:

@@ -154,6 +154,19 @@ class OsPushOperationTest {
     }
 
     @Test
+    void resourcesReferToIsrsCreatedInTheSamePush() {
+        String isrs = "<isr name='Isr2'><category>CATEGORY_2</category><stackSize>768</stackSize>"
+                + "<irqLevelParameterName/><irqLevel/><vectorParameterName/><vector/></isr>";
+        String resources = "<resource name='R3'><property>STANDARD</property><isrNames><name>Isr2</name></isrNames>"
+                + "</resource>";
+        push("isrs", isrs, "resources", resources);
+        assertEquals(List.of(AS + "R3"), values("OsIsr/Isr2/OsIsrResourceRef"));
+
+        push("isrs", isrs, "resources", resources);
+        assertEquals(List.of(AS + "R3"), values("OsIsr/Isr2/OsIsrResourceRef"));
+    }
+
+    @Test
     void propertyOutsideTheEnumClearsIt() {
         push("resources", RESOURCES);
         push("resources", RESOURCES.replace("STANDARD", "SHARED"));
