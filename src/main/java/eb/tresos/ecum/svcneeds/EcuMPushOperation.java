@@ -166,13 +166,15 @@ public class EcuMPushOperation extends AbstractSvcRequestOperation
 			for (InitFunctionEntry request : requests.getEntries(
 					moduleConfigCtxt, status))
 			{
-				// Every requested name is recorded, even if creating it fails. This keeps its
-				// container from being removed by removeContainers.
+				// Every requested name is recorded, even if creating it fails, and so is the name
+				// of the item that serves it, which a reused item keeps. This keeps its container
+				// from being removed by removeContainers.
 				reqsList.add(request.getName());
 				DCtxt initFunc = createInitFunction(moduleConfigCtxt, request,
 						status,svcEvent);
 				if (initFunc != null)
 				{
+					reqsList.add(initFunc.getName());
 					postProcessAddedEntry(initFunc, request, 
 							managedEntries, status);
 					// Only entries whose item was actually created are passed to sorting.

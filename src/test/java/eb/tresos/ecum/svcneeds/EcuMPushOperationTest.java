@@ -155,6 +155,20 @@ class EcuMPushOperationTest {
     }
 
     @Test
+    void itemReusedUnderARenamedRequestStays() {
+        DCtxt project = project("<container name='Cfg'/>");
+        String ref = "<moduleConfigurationRef>ASPath:/Spi/Spi/SpiDriver</moduleConfigurationRef>";
+        push(project, init("Spi_Init", "Spi", 1, ref));
+        SvcRequestsEvent event = push(project, init("Spi_Init", "Spi", 1, ref).replace("name='Spi_Init'",
+                "name='SpiDrv_Init'"));
+
+        DCtxt cfg = configuration(project);
+        assertEquals(List.of("Spi_Init"), names(cfg.get(LIST_ONE)));
+        assertEquals("ASPath:/Spi/Spi/SpiDriver", cfg.get(FLEX_REF).get(0).ref.getValue());
+        assertFalse(Host.messages(event).contains("Removing obsolete entry"));
+    }
+
+    @Test
     void disabledRequestChangesNothing() {
         DCtxt project = project("<container name='Cfg'/>");
         SvcRequestsEvent event = push(project, "<enable>false</enable>" + init("Adc_Init", "Adc", 2, ""));
