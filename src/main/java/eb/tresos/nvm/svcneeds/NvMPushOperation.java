@@ -189,14 +189,14 @@ public class NvMPushOperation extends AbstractSvcRequestOperation
         Log.log(ioe);
       }
     }
-    // Assign block identifiers
-    assignBlockIds(moduleConfigCtxt, status, svcEvent);
-    
     addServiceOperationStatus(status, "/NvM/");
     
-    // This runs after assignBlockIds, so the numbering above counts containers that may be removed
-    // here. Names in reqsList are kept, including those whose block creation failed.
+    // This runs before assignBlockIds, so only the blocks that remain are numbered. Names in
+    // reqsList are kept, including those whose block creation failed.
     obsolete.removeContainers(moduleConfigCtxt.get(DCTXT_CTR_NVM_BLOCK_DESCRIPTOR), requests, reqsList, status);
+    
+    // Assign block identifiers
+    assignBlockIds(moduleConfigCtxt, status, svcEvent);
     
     // Add or remove the Rte_Cbk.h user header depending on Rte callbacks
     List<DCtxt> blockList = moduleConfigCtxt.get("/AUTOSAR/TOP-LEVEL-PACKAGES/NvM/ELEMENTS/NvM/NvMBlockDescriptor")

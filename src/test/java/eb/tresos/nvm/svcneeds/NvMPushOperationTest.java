@@ -112,8 +112,9 @@ class NvMPushOperationTest {
         assertEquals("3", b3.var.getValue("NvMNvramBlockIdentifier"));
         assertTrue(Host.messages(event).contains("Processing the requests of the NvM block service"));
 
-        push("<block name='B1'><type>native</type></block><block name='B2'><type>dataset</type></block>");
-        assertNull(block("B3"));
+        push("<block name='B1'><type>native</type></block><block name='B3'><type>redundant</type></block>");
+        assertNull(block("B2"));
+        assertEquals("2", block("B3").var.getValue("NvMNvramBlockIdentifier"));
     }
 
     @Test
