@@ -84,8 +84,7 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
                     break;
                 }
             } catch (Exception e) {
-                // Every exception, including a NumberFormatException from setNode, ends up here as
-                // a warning on the event rather than propagating.
+                // Every exception ends up here as a warning on the event rather than propagating.
                 addUnexpectedErrorWarning(svcRequestEvent, e);
             }
         }
@@ -118,7 +117,7 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
                 String.valueOf(SERVICE_COM_SIGNAL_1.getVersion()));
       ComSignal requests = getRequestObjectFromEvent(svcEvent, SERVICE_COM_SIGNAL_1, ComSignal.class, status);
       DCtxt ctxt = getComConfigCtr(moduleConfigCtxt,status);
-      DCtxt comSignals = ctxt.get(DCTXT_CTR_SIGNAL);
+      DCtxt comSignals = ctxt == null ? null : ctxt.get(DCTXT_CTR_SIGNAL);
       if(requests != null){
     	  // An isEnabled that cannot be evaluated counts as TRUE. A disabled request returns here,
     	  // before the requests are written back and before any notification cleanup.
@@ -144,11 +143,11 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
           Log.log(ioe);
       }
       }
-        if(comSignals.getChildren() != null){
+        if(comSignals != null && comSignals.getChildren() != null){
       for(DCtxt comContainer : comSignals.getChildren()){
     	  if (requests == null){
     		  obsolete.removeComNotifications(comContainer, status, svcEvent);
-    	  } else if (requests.getEntries(moduleConfigCtxt, status).isEmpty() || !requests.getEntries(moduleConfigCtxt, status).toString().contains(comContainer.getName())){
+    	  } else if (requests.getEntries(moduleConfigCtxt, status).isEmpty() || requests.getEntries(moduleConfigCtxt, status).stream().noneMatch(entry -> comContainer.getName().equals(entry.getName()))){
     		  obsolete.removeComNotifications(comContainer, status, svcEvent);
       }
       }
@@ -172,10 +171,10 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
     
     
     DCtxt signalCtxt = getOrCreateContainer(comConfigCtxt, DCTXT_CTR_SIGNAL, request.getName(), status);
-    					// Filter Starts
-    DCtxt comFilter = signalCtxt.get(DCTXT_CTR_COM_FILTER);	
    if(signalCtxt != null)
    {
+    					// Filter Starts
+    DCtxt comFilter = signalCtxt.get(DCTXT_CTR_COM_FILTER);	
        DCtxt baseCtxt = request.getBaseCtxt();
     // Filter parameters are written only when the ComFilter's any is enabled; otherwise the
     // existing filter values stay as they are.
@@ -300,7 +299,7 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
         
         ComSignalGroup requests = getRequestObjectFromEvent(svcEvent, SERVICE_COM_SIGNALGROUP_1, ComSignalGroup.class, status);
         DCtxt ctxt = getComConfigCtr(moduleConfigCtxt,status);
-        DCtxt comSignals = ctxt.get(DCTXT_CTR_SIGNALGROUP);
+        DCtxt comSignals = ctxt == null ? null : ctxt.get(DCTXT_CTR_SIGNALGROUP);
       
       if(requests != null){
     	  if(!requests.isEnabled().evaluate(moduleConfigCtxt, Boolean.class, Boolean.TRUE, status)) {                  
@@ -322,11 +321,11 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
           Log.log(ioe);
       }
       }
-     if(comSignals.getChildren() != null){
+     if(comSignals != null && comSignals.getChildren() != null){
       for(DCtxt comContainer : comSignals.getChildren()){
     	  if (requests == null){
     		  obsolete.removeComNotifications(comContainer, status, svcEvent);
-    	  } else if (requests.getEntries(moduleConfigCtxt, status).isEmpty() || !requests.getEntries(moduleConfigCtxt, status).toString().contains(comContainer.getName())){
+    	  } else if (requests.getEntries(moduleConfigCtxt, status).isEmpty() || requests.getEntries(moduleConfigCtxt, status).stream().noneMatch(entry -> comContainer.getName().equals(entry.getName()))){
     		  obsolete.removeComNotifications(comContainer, status, svcEvent);
       }
       }
@@ -409,9 +408,9 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
     		// Each group signal gets its own ComGroupSignal container under the group, named after
     		// the entry.
     		DCtxt groupSigCtxt = getOrCreateContainer(sigGroupCtxt, DCTXT_CTR_GROUPSIGNAL, comGroupSignalEntry.getName() , status);
-    		DCtxt comFilter = groupSigCtxt.get(DCTXT_CTR_COM_FILTER);
     if(groupSigCtxt != null)
       {
+    		DCtxt comFilter = groupSigCtxt.get(DCTXT_CTR_COM_FILTER);
      value = comGroupSignalEntry.getDataInvalidValue().evaluate(baseCtxt,status);
      setParam(groupSigCtxt, status, value, DCTXT_VAR_SIGNAL_DATAINVALIDVALUE, svcEvent);
      
@@ -489,14 +488,20 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
     
   
     /**
-     * Writes one integer filter value. A null value writes nothing but still goes through obsolete
-     * removal. Text that Integer.valueOf cannot parse, e.g. "0x10", throws NumberFormatException.
+     * Writes one integer filter value, decimal or e.g. "0x10". A null value writes nothing but still
+     * goes through obsolete removal; so does text that Long.decode cannot parse.
      */
     private void setNode(DCtxt comFilter, SingleValue parameter, String nodeName, APIOperationStatus status, DCtxt baseCtxt, SvcRequestsEvent svcEvent)
     {
     	String value= parameter.evaluate(baseCtxt, status);
+    	Long number = null;
+    	try {
+    		number = value == null ? null : Long.decode(value);
+    	} catch (NumberFormatException nfe) {
+    		value = null;
+    	}
     	if(value !=null){
-        boolean isSet = setInteger(comFilter, nodeName, Integer.valueOf(value), status);
+        boolean isSet = setInteger(comFilter, nodeName, number, status);
         setImporterInfodata(isSet, comFilter.get(nodeName), status, svcEvent);}
         obsolete.removeObsoleteElements(comFilter.get(nodeName), value, status, svcEvent);
     }

@@ -2,6 +2,7 @@ package eb.tresos.com.svcneeds;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dreisoft.tresos.datamodel2.api.model.DCtxt;
@@ -61,8 +62,8 @@ class ComPushOperationTest {
                 + "<invalidNotification>I1</invalidNotification><dataInvalidAction>NOTIFY</dataInvalidAction>"
                 + "<initValue>0</initValue><dataInvalidValue>255</dataInvalidValue><timeout>0.5</timeout>"
                 + "<rxDataTimeoutAction>REPLACE</rxDataTimeoutAction><filterAlgorithm>MASKED_NEW_DIFFERS_X"
-                + "</filterAlgorithm><filterMask>15</filterMask><filterMax>100</filterMax><filterMin>1</filterMin>"
-                + "<filterOffset>0</filterOffset><filterPeriod>2</filterPeriod><filterX>7</filterX></signal>"
+                + "</filterAlgorithm><filterMask>0xFF</filterMask><filterMax>4294967296</filterMax><filterMin>1</filterMin>"
+                + "<filterOffset>0</filterOffset><filterPeriod>2</filterPeriod><filterX>0x1FFFFFFFFFFFFFFFF</filterX></signal>"
                 + "<signal name='S2'><notification>N2</notification><dataInvalidAction>FOO</dataInvalidAction></signal>");
 
         DCtxt s1 = com.get("ComConfig/Cfg/ComSignal/S1");
@@ -73,9 +74,10 @@ class ComPushOperationTest {
                     assertEquals(value, s1.var.getValue(param), param);
                 });
         assertEquals("I1", s1.var.getValue("ComInvalidNotification"));
-        Map.of("ComFilterAlgorithm", "MASKED_NEW_DIFFERS_X", "ComFilterMask", "15", "ComFilterMax", "100",
-                "ComFilterMin", "1", "ComFilterOffset", "0", "ComFilterPeriod", "2", "ComFilterX", "7")
+        Map.of("ComFilterAlgorithm", "MASKED_NEW_DIFFERS_X", "ComFilterMask", "255", "ComFilterMax", "4294967296",
+                "ComFilterMin", "1", "ComFilterOffset", "0", "ComFilterPeriod", "2")
                 .forEach((param, value) -> assertEquals(value, s1.var.getValue("ComFilter/" + param), param));
+        assertNull(s1.var.getValue("ComFilter/ComFilterX"));
 
         DCtxt s2 = com.get("ComConfig/Cfg/ComSignal/S2");
         assertEquals("N2", s2.var.getValue("ComNotification"));
@@ -116,6 +118,9 @@ class ComPushOperationTest {
         assertFalse(g1.get("ComGroupSignal/GS2").any.isEnabled("ComSignalDataInvalidValue"));
         assertEquals("ALWAYS", g1.var.getValue("ComGroupSignal/GS2/ComFilter/ComFilterAlgorithm"));
         assertTrue(Host.messages(event).contains("Requests processed for /ComSignalGroup/"));
+
+        push(com, "com.signalGroups", "signalGroups", "<signalGroup name='G10'/>");
+        assertFalse(g1.any.isEnabled("ComNotification"));
     }
 
     @Test
@@ -125,7 +130,7 @@ class ComPushOperationTest {
                 + "</container></list></container>");
         signals(com, "<signal name='S1'/><signal name='S2'><notification>N2</notification>"
                 + "<initValue>0</initValue></signal>");
-        SvcRequestsEvent event = signals(com, "<signal name='S1'/>");
+        SvcRequestsEvent event = signals(com, "<signal name='S1'/><signal name='S20'/>");
 
         DCtxt s2 = com.get("ComConfig/Cfg/ComSignal/S2");
         assertFalse(s2.any.isEnabled("ComNotification"));
