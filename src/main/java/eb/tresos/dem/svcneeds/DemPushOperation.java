@@ -193,7 +193,7 @@ public class DemPushOperation extends AbstractSvcRequestOperation {
         
         DCtxt multiConfigCtr = moduleConfigCtxt.get(DCTXT_CTR_DEM_CONFIG_SET);
 
-        if (multiConfigCtr.getChildren() != null) {       
+        if (multiConfigCtr != null && multiConfigCtr.getChildren() != null && !multiConfigCtr.getChildren().isEmpty()) {
             DCtxt eventList = multiConfigCtr.getChildren().get(0).get(DCTXT_CTR_DEM_EVENT_PARAMETER);
 
             // When requests is null, reqs is empty here, because no entries were processed.
