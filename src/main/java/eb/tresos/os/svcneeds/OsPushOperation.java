@@ -374,7 +374,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 
 			// A stack size of 0 or less, including the default when none is requested, is not
 			// written. removeObsoleteElements still runs on the parameter either way.
-			int stacksize = request.getStackSize().evaluate(isrCtxt, Integer.class, Integer.valueOf(0), status);
+			int stacksize = request.getStackSize().evaluate(baseCtxt, Integer.class, Integer.valueOf(0), status);
 			if (stacksize > 0) {
 				isSet = setInteger(isrCtxt, DCTXT_VAR_ISR_STACKSIZE, stacksize, status);
 				setImporterInfodata(isSet, isrCtxt.get(DCTXT_VAR_ISR_STACKSIZE), status, svcEvent);
@@ -408,7 +408,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 					String vector = request.getVector().evaluate(baseCtxt, status);
 					isSet = setString(isrCtxt, vectorParam, vector, status);
 					setImporterInfodata(isSet, isrCtxt.get(vectorParam), status, svcEvent);
-					obsolete.removeObsoleteElements(isrCtxt.get(vectorParam), vectorParam, status, svcEvent);
+					obsolete.removeObsoleteElements(isrCtxt.get(vectorParam), vector, status, svcEvent);
 				}
 			}
 
