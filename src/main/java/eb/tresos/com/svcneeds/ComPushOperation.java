@@ -15,7 +15,6 @@ import eb.tresos.svclib.api.pushservice.ObsoleteElementsOperation;
 import eb.tresos.svclib.api.pushservice.ServiceManagedEntries;
 
 import java.io.IOException;
-import java.util.Collection;
 import java.util.List;
 
 public class ComPushOperation extends AbstractSvcRequestOperation {
@@ -116,8 +115,8 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
         ServiceManagedEntries managedEntries = svcEvent.getManagedEntries().getServiceManagedEntries(SERVICE_COM_SIGNAL_1.getName(),
                 String.valueOf(SERVICE_COM_SIGNAL_1.getVersion()));
       ComSignal requests = getRequestObjectFromEvent(svcEvent, SERVICE_COM_SIGNAL_1, ComSignal.class, status);
-      DCtxt ctxt = getComConfigCtr(moduleConfigCtxt,status);
-      DCtxt comSignals = ctxt == null ? null : ctxt.get(DCTXT_CTR_SIGNAL);
+      DCtxt comConfigCtxt = getComConfigCtr(moduleConfigCtxt,status);
+      DCtxt comSignals = comConfigCtxt == null ? null : comConfigCtxt.get(DCTXT_CTR_SIGNAL);
       if(requests != null){
     	  // An isEnabled that cannot be evaluated counts as TRUE. A disabled request returns here,
     	  // before the requests are written back and before any notification cleanup.
@@ -180,8 +179,7 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
     // existing filter values stay as they are.
     if (comFilter.any.isEnabled()) {
 
-       SingleValue parameter = request.getFilterAlgorithm();
-       String value = parameter.evaluate(baseCtxt, status);
+       String value = request.getFilterAlgorithm().evaluate(baseCtxt, status);
        boolean isSet;
        if(value !=null){       
        // The algorithm is written as a string, while the remaining filter values go through
@@ -190,18 +188,12 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
        setImporterInfodata(isSet, comFilter.get(DCTXT_VAR_SIGNAL_FILTER_ALGORITHM), status, svcEvent);}
        obsolete.removeObsoleteElements(comFilter.get(DCTXT_VAR_SIGNAL_FILTER_ALGORITHM), value, status, svcEvent);
        
-       parameter = request.getFilterMask();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_MASK, status, baseCtxt,  svcEvent);
-       parameter = request.getFilterMax();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_MAX, status, baseCtxt,   svcEvent);
-       parameter = request.getFilterMin();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_MIN, status, baseCtxt,   svcEvent);
-       parameter = request.getFilterOffset();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_OFFSET, status, baseCtxt,   svcEvent);
-       parameter = request.getFilterPeriod();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_PERIOD, status, baseCtxt,   svcEvent);
-       parameter = request.getFilterX();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_X, status, baseCtxt,   svcEvent);
+       setNode(comFilter, request.getFilterMask(), DCTXT_VAR_SIGNAL_FILTER_MASK, status, baseCtxt,  svcEvent);
+       setNode(comFilter, request.getFilterMax(), DCTXT_VAR_SIGNAL_FILTER_MAX, status, baseCtxt,   svcEvent);
+       setNode(comFilter, request.getFilterMin(), DCTXT_VAR_SIGNAL_FILTER_MIN, status, baseCtxt,   svcEvent);
+       setNode(comFilter, request.getFilterOffset(), DCTXT_VAR_SIGNAL_FILTER_OFFSET, status, baseCtxt,   svcEvent);
+       setNode(comFilter, request.getFilterPeriod(), DCTXT_VAR_SIGNAL_FILTER_PERIOD, status, baseCtxt,   svcEvent);
+       setNode(comFilter, request.getFilterX(), DCTXT_VAR_SIGNAL_FILTER_X, status, baseCtxt,   svcEvent);
     }
     	// Filter Ends
     	
@@ -253,12 +245,11 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
       // is written as a float, e.g. 0.5 stays 0.5.
       Double timeOut = request.getTimeout().evaluate(baseCtxt, Double.class, null, status);
 	  boolean enabled = timeOut != null;
-	  boolean setEnabled = setEnabled(signalCtxt, DCTXT_VAR_SIGNAL_TIMEOUT, enabled, status);
-      setImporterInfodata(setEnabled, signalCtxt.get(DCTXT_VAR_SIGNAL_TIMEOUT), status, svcEvent);
-      boolean setFloat = false;
+	  boolean isSet = setEnabled(signalCtxt, DCTXT_VAR_SIGNAL_TIMEOUT, enabled, status);
+      setImporterInfodata(isSet, signalCtxt.get(DCTXT_VAR_SIGNAL_TIMEOUT), status, svcEvent);
       if (enabled) {
-	    	 setFloat = setFloat(signalCtxt, DCTXT_VAR_SIGNAL_TIMEOUT, timeOut, status);
-	    	 setImporterInfodata(setFloat, signalCtxt.get(DCTXT_VAR_SIGNAL_TIMEOUT), status, svcEvent);
+	    	 isSet = setFloat(signalCtxt, DCTXT_VAR_SIGNAL_TIMEOUT, timeOut, status);
+	    	 setImporterInfodata(isSet, signalCtxt.get(DCTXT_VAR_SIGNAL_TIMEOUT), status, svcEvent);
 	    	 }         
       obsolete.removeObsoleteElements(signalCtxt.get(DCTXT_VAR_SIGNAL_TIMEOUT), timeOut, status, svcEvent);
 
@@ -298,8 +289,8 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
                 String.valueOf(SERVICE_COM_SIGNALGROUP_1.getVersion()));
         
         ComSignalGroup requests = getRequestObjectFromEvent(svcEvent, SERVICE_COM_SIGNALGROUP_1, ComSignalGroup.class, status);
-        DCtxt ctxt = getComConfigCtr(moduleConfigCtxt,status);
-        DCtxt comSignals = ctxt == null ? null : ctxt.get(DCTXT_CTR_SIGNALGROUP);
+        DCtxt comConfigCtxt = getComConfigCtr(moduleConfigCtxt,status);
+        DCtxt comSignalGroups = comConfigCtxt == null ? null : comConfigCtxt.get(DCTXT_CTR_SIGNALGROUP);
       
       if(requests != null){
     	  if(!requests.isEnabled().evaluate(moduleConfigCtxt, Boolean.class, Boolean.TRUE, status)) {                  
@@ -321,8 +312,8 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
           Log.log(ioe);
       }
       }
-     if(comSignals != null && comSignals.getChildren() != null){
-      for(DCtxt comContainer : comSignals.getChildren()){
+     if(comSignalGroups != null && comSignalGroups.getChildren() != null){
+      for(DCtxt comContainer : comSignalGroups.getChildren()){
     	  if (requests == null){
     		  obsolete.removeComNotifications(comContainer, status, svcEvent);
     	  } else if (requests.getEntries(moduleConfigCtxt, status).isEmpty() || requests.getEntries(moduleConfigCtxt, status).stream().noneMatch(entry -> comContainer.getName().equals(entry.getName()))){
@@ -402,9 +393,7 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
       
       // Group signals are listed relative to the group container, but their values are evaluated
       // against the group request's baseCtxt.
-      Collection<ComSignalGroup.ComGroupSignalEntry> getcomGroupSignals = request.getComGroupSignals(sigGroupCtxt, status);
-      
-      for (ComSignalGroup.ComGroupSignalEntry comGroupSignalEntry : getcomGroupSignals){
+      for (ComSignalGroup.ComGroupSignalEntry comGroupSignalEntry : request.getComGroupSignals(sigGroupCtxt, status)){
     		// Each group signal gets its own ComGroupSignal container under the group, named after
     		// the entry.
     		DCtxt groupSigCtxt = getOrCreateContainer(sigGroupCtxt, DCTXT_CTR_GROUPSIGNAL, comGroupSignalEntry.getName() , status);
@@ -421,25 +410,18 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
    	 // Filter starts
      if (comFilter.any.isEnabled()) {
      
-       SingleValue parameter = comGroupSignalEntry.getFilterAlgorithm();
-       value = parameter.evaluate(baseCtxt, status);
+       value = comGroupSignalEntry.getFilterAlgorithm().evaluate(baseCtxt, status);
        if(value !=null){
        isSet = setString(comFilter, DCTXT_VAR_SIGNAL_FILTER_ALGORITHM, value, status);
        setImporterInfodata(isSet, comFilter.get(DCTXT_VAR_SIGNAL_FILTER_ALGORITHM), status, svcEvent);}
        obsolete.removeObsoleteElements(comFilter.get(DCTXT_VAR_SIGNAL_FILTER_ALGORITHM), value, status, svcEvent);
         
-       parameter = comGroupSignalEntry.getFilterMask();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_MASK, status, baseCtxt,  svcEvent);
-       parameter = comGroupSignalEntry.getFilterMax();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_MAX, status, baseCtxt,   svcEvent);
-       parameter = comGroupSignalEntry.getFilterMin();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_MIN, status, baseCtxt,   svcEvent);
-       parameter = comGroupSignalEntry.getFilterOffset();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_OFFSET, status, baseCtxt,   svcEvent);
-       parameter = comGroupSignalEntry.getFilterPeriod();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_PERIOD, status, baseCtxt,   svcEvent);
-       parameter = comGroupSignalEntry.getFilterX();
-       setNode(comFilter, parameter, DCTXT_VAR_SIGNAL_FILTER_X, status, baseCtxt,   svcEvent);
+       setNode(comFilter, comGroupSignalEntry.getFilterMask(), DCTXT_VAR_SIGNAL_FILTER_MASK, status, baseCtxt,  svcEvent);
+       setNode(comFilter, comGroupSignalEntry.getFilterMax(), DCTXT_VAR_SIGNAL_FILTER_MAX, status, baseCtxt,   svcEvent);
+       setNode(comFilter, comGroupSignalEntry.getFilterMin(), DCTXT_VAR_SIGNAL_FILTER_MIN, status, baseCtxt,   svcEvent);
+       setNode(comFilter, comGroupSignalEntry.getFilterOffset(), DCTXT_VAR_SIGNAL_FILTER_OFFSET, status, baseCtxt,   svcEvent);
+       setNode(comFilter, comGroupSignalEntry.getFilterPeriod(), DCTXT_VAR_SIGNAL_FILTER_PERIOD, status, baseCtxt,   svcEvent);
+       setNode(comFilter, comGroupSignalEntry.getFilterX(), DCTXT_VAR_SIGNAL_FILTER_X, status, baseCtxt,   svcEvent);
    	 }
    	 // Filter ends  
       }
@@ -453,11 +435,11 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
     
     
    //Get Com Config 
-    private DCtxt getComConfigCtr(DCtxt configDCtxt, APIOperationStatus status)
+    private DCtxt getComConfigCtr(DCtxt moduleConfigCtxt, APIOperationStatus status)
     {
     	// Only the first ComConfig child is used. If there is none, one named "ComConfig_0" is
     	// created.
-    	DCtxt comConfig = configDCtxt.get(DCTXT_CTR_COMCONFIG);
+    	DCtxt comConfig = moduleConfigCtxt.get(DCTXT_CTR_COMCONFIG);
     	List<DCtxt> children = comConfig.getChildren();
     	if (children != null && !children.isEmpty())
     	{
@@ -472,16 +454,15 @@ public class ComPushOperation extends AbstractSvcRequestOperation {
      * Importer info is recorded for each write, and obsolete removal always runs last with the
      * same value.
      */
-    private void setParam(DCtxt signalCtxt, APIOperationStatus status, String value, String param, SvcRequestsEvent svcEvent) {
+    private void setParam(DCtxt ctxt, APIOperationStatus status, String value, String param, SvcRequestsEvent svcEvent) {
        boolean enabled = value != null;
-       boolean setEnable = setEnabled(signalCtxt, param, enabled, status);
-       setImporterInfodata(setEnable, signalCtxt.get(param), status, svcEvent);
-       boolean setString = false;
+       boolean isSet = setEnabled(ctxt, param, enabled, status);
+       setImporterInfodata(isSet, ctxt.get(param), status, svcEvent);
        if (enabled) {
-	    	 setString = setString(signalCtxt, param, value, status);
-	    	 setImporterInfodata(setString, signalCtxt.get(param), status, svcEvent);
+	    	 isSet = setString(ctxt, param, value, status);
+	    	 setImporterInfodata(isSet, ctxt.get(param), status, svcEvent);
        	}
-	       obsolete.removeObsoleteElements(signalCtxt.get(param), value, status, svcEvent);
+	       obsolete.removeObsoleteElements(ctxt.get(param), value, status, svcEvent);
            }
     
     

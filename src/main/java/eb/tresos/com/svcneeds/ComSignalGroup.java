@@ -77,8 +77,8 @@ public class ComSignalGroup {
          * This uses the same replace-on-read as getEntries. Each call preprocesses the member list
          * and stores the result in place of the previous one.
          */
-        public Collection<ComGroupSignalEntry> getComGroupSignals(DCtxt moduleConfigCtxt, APIOperationStatus status) {
-            this.comGroupSignals = AbstractExpressionEntry.preprocess(moduleConfigCtxt, comGroupSignals, status);
+        public Collection<ComGroupSignalEntry> getComGroupSignals(DCtxt ctxt, APIOperationStatus status) {
+            this.comGroupSignals = AbstractExpressionEntry.preprocess(ctxt, comGroupSignals, status);
             return comGroupSignals;
         }
         
