@@ -54,8 +54,8 @@ public class DemEvent {
     /**
      * Stores the collection as given. It is preprocessed only when getEntries is called.
      */
-    public void setEntries(Collection<EventEntry> event) {
-        m_entries = event;
+    public void setEntries(Collection<EventEntry> entries) {
+        m_entries = entries;
     }
 
     /* === classes === */

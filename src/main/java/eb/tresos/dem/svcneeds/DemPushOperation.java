@@ -97,7 +97,7 @@ public class DemPushOperation extends AbstractSvcRequestOperation {
             return;
         }
         
-        SvcRequestsEvent svcRequestEvent = ((SvcRequestsEvent) event);
+        SvcRequestsEvent svcRequestEvent = (SvcRequestsEvent) event;
         
         // A fresh instance per invocation keeps removal state from one push out of the next. The
         // field initializer alone would reuse one instance.
@@ -152,7 +152,7 @@ public class DemPushOperation extends AbstractSvcRequestOperation {
 
         // A null result means no request object exists. Creation is then skipped, but ID
         // assignment and removal below still run.
-        DemEvent requests = (DemEvent) getRequestObjectFromEvent(svcEvent, SERVICE_DEM_EVENTS_1, DemEvent.class, status);
+        DemEvent requests = getRequestObjectFromEvent(svcEvent, SERVICE_DEM_EVENTS_1, DemEvent.class, status);
 
         List<String> reqs = new LinkedList<String>();
         if (requests != null) {
@@ -460,8 +460,7 @@ public class DemPushOperation extends AbstractSvcRequestOperation {
         // returns them, whether or not it was just created. For example, three events get IDs 1, 2
         // and 3.
         for (DCtxt event: eventList.any.getEntries()) {
-            isSet = setInteger(event, DCTXT_VAR_DEM_EVENT_ID, 
-                    Long.valueOf(i).longValue(), status);
+            isSet = setInteger(event, DCTXT_VAR_DEM_EVENT_ID, i, status);
             setImporterInfodata(isSet, event.get(DCTXT_VAR_DEM_EVENT_ID), status, svcEvent);
             i++;
         }
