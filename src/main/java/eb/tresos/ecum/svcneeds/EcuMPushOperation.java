@@ -145,7 +145,7 @@ public class EcuMPushOperation extends AbstractSvcRequestOperation
 						String.valueOf(SERVICE_ECUM_INITFUNCTION_1.getVersion()));
 	
 		EcuMInitFunction requests =
-				this.<EcuMInitFunction> getRequestObjectFromEvent(svcEvent,
+				getRequestObjectFromEvent(svcEvent,
 						SERVICE_ECUM_INITFUNCTION_1, EcuMInitFunction.class, status);
 
 		List<InitFunctionEntry> createdEntries = new ArrayList<EcuMInitFunction.InitFunctionEntry>();
@@ -156,7 +156,7 @@ public class EcuMPushOperation extends AbstractSvcRequestOperation
 		{
 			// A missing enable expression counts as enabled. When it is disabled, the method
 			// returns before sorting and cleanup, so existing items stay untouched.
-			if (!(Boolean) requests.isEnabled().evaluate(
+			if (!requests.isEnabled().evaluate(
 					moduleConfigCtxt, Boolean.class, Boolean.TRUE, status))
 			{
 				addRequestDisabledStatus(status, RESOURCE);
@@ -236,7 +236,7 @@ public class EcuMPushOperation extends AbstractSvcRequestOperation
 				}
 				else
 				{
-					name = value.split("/")[2];
+					name = splittedPath[2];
 				}
 				// A malformed reference leaves name null. It is still removed when there are no
 				// requests or no entries.
@@ -488,22 +488,22 @@ public class EcuMPushOperation extends AbstractSvcRequestOperation
 		// configuration.
 		switch(requestInitList)
 		{
-			case 0:
+			case InitFunctionEntry.INIT_LIST_ZERO:
 				initListPath  = new String[]{
 						DCTXT_CTR_ECUM_COMMON_CONFIGURATION,
 						DCTXT_CTR_ECUM_INITLIST_ZERO };
 				break;
-			case 1:
+			case InitFunctionEntry.INIT_LIST_ONE:
 				initListPath = new String[]{
 						DCTXT_CTR_ECUM_COMMON_CONFIGURATION,
 						DCTXT_CTR_ECUM_INITLIST_ONE };
 				break;
-			case 2:
+			case InitFunctionEntry.INIT_LIST_TWO:
 				initListPath = new String[]{
 						DCTXT_CTR_ECUM_FIXED_CONFIGURATION,
 						DCTXT_CTR_ECUM_INITLIST_TWO };
 				break;
-			case 3:
+			case InitFunctionEntry.INIT_LIST_THREE:
 				initListPath = new String[]{
 						DCTXT_CTR_ECUM_FIXED_CONFIGURATION,
 						DCTXT_CTR_ECUM_INITLIST_THREE };
