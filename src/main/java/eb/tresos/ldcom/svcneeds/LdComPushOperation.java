@@ -118,7 +118,7 @@ public class LdComPushOperation extends AbstractSvcRequestOperation {
                         String.valueOf(IConstants.SERVICE_LDCOM_PDUS
                                 .getVersion()));
 
-        LdComPdu requests = (LdComPdu) getRequestObjectFromEvent(svcEvent,
+        LdComPdu requests = getRequestObjectFromEvent(svcEvent,
                 IConstants.SERVICE_LDCOM_PDUS, LdComPdu.class, status);
         DCtxt moduleConfigCtxt = getModuleConfiguration(svcEvent,
                 IConstants.MODULE_TYPE_LDCOM);
@@ -129,7 +129,7 @@ public class LdComPushOperation extends AbstractSvcRequestOperation {
         if (moduleConfigCtxt != null && requests != null) {
             // A disabled request returns before obsolete removal, so existing containers are left
             // untouched.
-            if (!(Boolean) requests.isEnabled().evaluate(moduleConfigCtxt,
+            if (!requests.isEnabled().evaluate(moduleConfigCtxt,
                     Boolean.class, Boolean.TRUE, status)) {
                 addRequestDisabledStatus(status, RESOURCE);
                 return;
