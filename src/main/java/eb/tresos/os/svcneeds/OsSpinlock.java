@@ -70,10 +70,10 @@ public class OsSpinlock {
     /**
      * Contains all spinlock specific information.
      * 
-     * @param entry Collection of all spinlocks.
+     * @param entries Collection of all spinlocks.
      */
-    public void setEntries(Collection<SpinlockEntry> entry) {
-        this.entries = entry;
+    public void setEntries(Collection<SpinlockEntry> entries) {
+        this.entries = entries;
     }
 
     /**
@@ -176,10 +176,10 @@ public class OsSpinlock {
          * This list of names is used to update the <i>filter</i> attribute of ApplicationAccessingObjectRef containers. Either
          * "this" application really needs access to the awn_OS_SPINLOCK_TARGET_APP spinlock or not.
          * 
-         * @param accessingApp Collection of {@code SingleValue} objects (SymbolicName).
+         * @param accessingApplications Collection of {@code SingleValue} objects (SymbolicName).
          */
-        public void setAccessingApplications(Collection<SingleValue> accessingApp) {
-            this.accessingApplications = accessingApp;
+        public void setAccessingApplications(Collection<SingleValue> accessingApplications) {
+            this.accessingApplications = accessingApplications;
         }
 
         /**
