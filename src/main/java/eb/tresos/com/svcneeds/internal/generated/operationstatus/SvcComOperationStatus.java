@@ -28,10 +28,10 @@ public class SvcComOperationStatus extends APIOperationStatus {
 
         @Override
 		public SvcComOperationStatus newStatus(String code, Object[] params,
-                Date _timestamp) {
+                Date timestamp) {
             return new SvcComOperationStatus(code, OperationStatusRegistry
                     .getSeverity(SvcComOperationStatus.class, code), params,
-                    false, _timestamp);
+                    false, timestamp);
         }
 
 		public Class<SvcComOperationStatus> getOperationStatusClass() {
@@ -45,8 +45,8 @@ public class SvcComOperationStatus extends APIOperationStatus {
     }
 
 	public SvcComOperationStatus(String code, int severity, Object[] parameters,
-			boolean userStatus, Date _timestamp) {
-		super(code, severity, parameters, userStatus, _timestamp);
+			boolean userStatus, Date timestamp) {
+		super(code, severity, parameters, userStatus, timestamp);
     }
     
 	/**

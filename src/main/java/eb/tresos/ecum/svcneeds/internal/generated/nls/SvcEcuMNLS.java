@@ -22,12 +22,12 @@ public class SvcEcuMNLS extends NLS {
 	
     /** Load NLS message for key: INIT_SERVICE */
 	public static final String INIT_SERVICE() {
-		return getLocalizedMessage(RESOURCE_BUNDLE, SvcEcuMNLS.class.getClassLoader(), "INIT_SERVICE" /* KEY */); //$NON-NLS-1$
+		return getLocalizedMessage(RESOURCE_BUNDLE, SvcEcuMNLS.class.getClassLoader(), ID_INIT_SERVICE); //$NON-NLS-1$
 	}
 
 	/** Load non-NLS message for key: INIT_SERVICE */
 	public static final String NONLS_INIT_SERVICE() {
-		return getMessage(RESOURCE_BUNDLE, SvcEcuMNLS.class.getClassLoader(), "INIT_SERVICE" /* KEY */); //$NON-NLS-1$
+		return getMessage(RESOURCE_BUNDLE, SvcEcuMNLS.class.getClassLoader(), ID_INIT_SERVICE); //$NON-NLS-1$
 	}
 	
 	

@@ -17,13 +17,9 @@ public class SvcOsNLS extends NLS {
     static {
         /* initialize resource bundles */
         ResourceHandler.registerResourceBundle( RESOURCE_BUNDLE,
-                "eb.tresos.os.svcneeds.internal.generated.resources." + "SvcOsNLS", SvcOsNLS.class.getClassLoader());
+                "eb.tresos.os.svcneeds.internal.generated.resources." + RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader());
     }
 
-    /**
-     * Each ID value equals the key string passed by the matching message method. Renaming one
-     * without the other makes them refer to different keys.
-     */
     public final static String ID_TASK_SERVICE = "TASK_SERVICE";
     public final static String ID_EVENT_SERVICE = "EVENT_SERVICE";
     public final static String ID_ALARM_SERVICE = "ALARM_SERVICE";
@@ -45,52 +41,52 @@ public class SvcOsNLS extends NLS {
     public static final String TASK_SERVICE() {
         // Returns the text for the current locale. The NONLS_ variant below reads the same key
         // without localization.
-        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "TASK_SERVICE");
+        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_TASK_SERVICE);
     }
     public static final String NONLS_TASK_SERVICE() {
-        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "TASK_SERVICE");
+        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_TASK_SERVICE);
     }
     public static final String EVENT_SERVICE() {
-        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "EVENT_SERVICE");
+        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_EVENT_SERVICE);
     }
     public static final String NONLS_EVENT_SERVICE() {
-        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "EVENT_SERVICE");
+        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_EVENT_SERVICE);
     }
     public static final String ALARM_SERVICE() {
-        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "ALARM_SERVICE");
+        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_ALARM_SERVICE);
     }
     public static final String NONLS_ALARM_SERVICE() {
-        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "ALARM_SERVICE");
+        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_ALARM_SERVICE);
     }
     public static final String RESOURCE_SERVICE() {
-        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "RESOURCE_SERVICE");
+        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_RESOURCE_SERVICE);
     }
     public static final String NONLS_RESOURCE_SERVICE() {
-        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "RESOURCE_SERVICE");
+        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_RESOURCE_SERVICE);
     }
     public static final String SCHEDULETABLE_SERVICE() {
-        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "SCHEDULETABLE_SERVICE");
+        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_SCHEDULETABLE_SERVICE);
     }
     public static final String NONLS_SCHEDULETABLE_SERVICE() {
-        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "SCHEDULETABLE_SERVICE");
+        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_SCHEDULETABLE_SERVICE);
     }
     public static final String IOCCHANNEL_SERVICE() {
-        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "IOCCHANNEL_SERVICE");
+        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_IOCCHANNEL_SERVICE);
     }
     public static final String NONLS_IOCCHANNEL_SERVICE() {
-        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "IOCCHANNEL_SERVICE");
+        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_IOCCHANNEL_SERVICE);
     }
     public static final String ISR_SERVICE() {
-        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "ISR_SERVICE");
+        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_ISR_SERVICE);
     }
     public static final String NONLS_ISR_SERVICE() {
-        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "ISR_SERVICE");
+        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_ISR_SERVICE);
     }
     public static final String SPINLOCK_SERVICE() {
-        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "SPINLOCK_SERVICE");
+        return getLocalizedMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_SPINLOCK_SERVICE);
     }
     public static final String NONLS_SPINLOCK_SERVICE() {
-        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), "SPINLOCK_SERVICE");
+        return getMessage(RESOURCE_BUNDLE, SvcOsNLS.class.getClassLoader(), ID_SPINLOCK_SERVICE);
     }
     /**
      * A call with exactly one argument binds to this overload rather than the varargs one, because

@@ -23,7 +23,7 @@ public class SvcOsOperationStatus extends APIOperationStatus {
     static {
         /* initialize resource bundles */
         ResourceHandler.registerResourceBundle( RESOURCE_BUNDLE,
-                "eb.tresos.os.svcneeds.internal.generated.resources." + "OperationStatus", SvcOsOperationStatus.class
+                "eb.tresos.os.svcneeds.internal.generated.resources.OperationStatus", SvcOsOperationStatus.class
                         .getClassLoader());
     }
 

@@ -21,8 +21,8 @@ public class SvcXfrmNLS extends NLS {
 	}
 
 
-	public final static String DUMMY(Object parm1) {
-		return parm1.toString();
+	public final static String DUMMY(Object obj) {
+		return obj.toString();
 	}
 
 	/**

@@ -109,10 +109,10 @@ public class SvcXfrmOperationStatus
     }
     
     
-    public static final SvcXfrmOperationStatus SERVICE(final String p1) {
+    public static final SvcXfrmOperationStatus SERVICE(final String service) {
         // Severity is fixed at 1 here, matching the value registered for CODE_SERVICE, while the
         // factory reads it from the registry; changing one without the other makes them disagree.
-        return new SvcXfrmOperationStatus(CODE_SERVICE, 1, new Object[] { p1 }, false);
+        return new SvcXfrmOperationStatus(CODE_SERVICE, 1, new Object[] { service }, false);
     }
     
 }
