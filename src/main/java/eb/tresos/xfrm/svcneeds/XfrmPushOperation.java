@@ -126,7 +126,7 @@ public class XfrmPushOperation extends AbstractSvcRequestOperation {
                 // also skips the obsolete-container removal below, so existing containers stay as
                 // they are.
                 if (!enabled) {
-                    addRequestDisabledStatus(status, XfrmPushOperation.RESOURCE);
+                    addRequestDisabledStatus(status, RESOURCE);
                     return;
                 }
                 managedEntries = svcEvent.getManagedEntries().getServiceManagedEntries(svcDescr.getName(), String.valueOf(svcDescr.getVersion()));
