@@ -418,17 +418,17 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 				// skipped without a message.
 				String appName = sv.evaluate(baseCtxt, status);
 				final DCtxt application = moduleConfigCtxt.get(
-						concatPath(new String[] { DCTXT_CTR_APPLICATION, appName }));
+						concatPath(DCTXT_CTR_APPLICATION, appName));
 				if (application != null) {
 					String appAsPath = application.getPath("ASPath");
 					isSet = setString(isrCtxt, DCTXT_REF_ISR_ACCESSINGAPPLICATION, appAsPath, status);
-					DCtxt taskAccsesingAppRef = getContainerRef(isrCtxt.get(DCTXT_REF_ISR_ACCESSINGAPPLICATION), appName);
+					DCtxt isrAccessingAppRef = getContainerRef(isrCtxt.get(DCTXT_REF_ISR_ACCESSINGAPPLICATION), appName);
 					// The index-free path of the written reference is recorded so that
 					// removeRefIfContainerIsRemoved keeps it. getPath returns "" for a null
 					// reference.
-					refsList.add(getPath(taskAccsesingAppRef));
-					if (taskAccsesingAppRef != null) {
-						setImporterInfodata(isSet, taskAccsesingAppRef, status, svcEvent);
+					refsList.add(getPath(isrAccessingAppRef));
+					if (isrAccessingAppRef != null) {
+						setImporterInfodata(isSet, isrAccessingAppRef, status, svcEvent);
 					}
 				}
 			}
@@ -667,9 +667,9 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 					request.getIntraCoreLockType(), status, svcEvent);
 
 			// OsIoc inter core lock.
-			boolean useUseInterCoreLock = request.getUseInterCoreLock().evaluate(baseCtxt, Boolean.class, Boolean.TRUE,
+			boolean useInterCoreLock = request.getUseInterCoreLock().evaluate(baseCtxt, Boolean.class, Boolean.TRUE,
 					status);
-			isSet = setBoolean(iocComCtxt, DCTXT_VAR_IOC_INTER_CORE_LOCK, useUseInterCoreLock, status);
+			isSet = setBoolean(iocComCtxt, DCTXT_VAR_IOC_INTER_CORE_LOCK, useInterCoreLock, status);
 			setImporterInfodata(isSet, iocComCtxt.get(DCTXT_VAR_IOC_INTER_CORE_LOCK), status, svcEvent);
 
 			// Set OsIoc dataType parameters.
@@ -729,11 +729,11 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			}
 
 			// OsIoc ReceiverProperties.
-			List<String> reqsList = new LinkedList<>();
-			// reqsList here is local to the channel and is the keep-list for its receiver property
+			List<String> receiverPropsNames = new LinkedList<>();
+			// This list is local to the channel and is the keep-list for its receiver property
 			// containers only.
 			for (IocReceiverProperties recProps : request.getReceiverProperties()) {
-				reqsList.add(recProps.getName());
+				receiverPropsNames.add(recProps.getName());
 				DCtxt recPropsCtxt = getOrCreateContainer(iocComCtxt, DCTXT_CTR_IOC_RECEIVERPROPERTIES,
 						recProps.getName(), status);
 				if (recPropsCtxt != null) {
@@ -747,7 +747,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 					// Set receiving application.
 					String applicationRef = recProps.getApplicationRef().evaluate(baseCtxt, status);
 					final DCtxt application = moduleConfigCtxt.get(concatPath(
-							new String[] { DCTXT_CTR_APPLICATION, applicationRef }));
+							DCTXT_CTR_APPLICATION, applicationRef));
 					// An application name that does not resolve writes null as the reference.
 					// removeObsoleteElements then gets null for it.
 					applicationRef = (application != null) ? application.getPath("ASPath") : null;
@@ -786,12 +786,12 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			}
 			//Removing obsolete
 			obsolete.removeContainers(iocComCtxt.get(DCTXT_CTR_IOC_RECEIVERPROPERTIES),
-					new OsIocChannel.IocReceiverProperties(), reqsList, status);
+					new OsIocChannel.IocReceiverProperties(), receiverPropsNames, status);
 
 			// OsIoc SenderProperties.
-			List<String> reqsList2 = new LinkedList<>();
+			List<String> senderPropsNames = new LinkedList<>();
 			for (IocSenderProperties sendProps : request.getSenderProperties()) {
-				reqsList2.add(sendProps.getName());
+				senderPropsNames.add(sendProps.getName());
 				DCtxt sendPropsCtxt = getOrCreateContainer(iocComCtxt, DCTXT_CTR_IOC_SENDERPROPERTIES,
 						sendProps.getName(), status);
 				if (sendPropsCtxt != null) {
@@ -819,7 +819,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 					// Set sending application.
 					String applicationRef = sendProps.getApplicationRef().evaluate(baseCtxt, status);
 					final DCtxt application = moduleConfigCtxt.get(concatPath(
-							new String[] { DCTXT_CTR_APPLICATION, applicationRef }));
+							DCTXT_CTR_APPLICATION, applicationRef));
 					applicationRef = (application != null) ? application.getPath("ASPath") : null;
 					isSet = setString(sendPropsCtxt, DCTXT_REF_IOC_SENDERPROPERTIES_APPLICATION, applicationRef,
 							status);
@@ -831,7 +831,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			}
 			//Removing obsolete
 			obsolete.removeContainers(iocComCtxt.get(DCTXT_CTR_IOC_SENDERPROPERTIES),
-					new OsIocChannel.IocSenderProperties(), reqsList2, status);
+					new OsIocChannel.IocSenderProperties(), senderPropsNames, status);
 		}
 
 		return iocComCtxt;
@@ -937,7 +937,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 
 			// Set counter reference.
 			String counterRef = request.getOsCounter().evaluate(baseCtxt, status);
-			final DCtxt counter = moduleConfigCtxt.get(concatPath(new String[] {DCTXT_CTR_COUNTER, counterRef }));
+			final DCtxt counter = moduleConfigCtxt.get(concatPath(DCTXT_CTR_COUNTER, counterRef));
 			if (counter != null) {
 				counterRef = counter.getPath("ASPath");
 
@@ -960,7 +960,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			// Set Duration.
 			double duration = request.getDuration().evaluate(baseCtxt, Double.class, Double.valueOf(0.0), status);
 			// A duration of 0 or less, including the default, is left alone.
-			if ((duration > 0.0d)) {
+			if (duration > 0.0d) {
 				if (secPerTick > 0d) {
 					if (duration < secPerTick) {
 						status.addStatus(SvcOsOperationStatus.SCHEDULETABLE_DURATION_TOO_SHORT(
@@ -1038,7 +1038,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 					maxAdvanceParam = DCTXT_VAR_SCHEDULETABLE_EXPIRYPOINT_MAXADVANCE_AS31;
 				}
 				String maxAdvancePath = concatPath(
-						new String[] { DCTXT_CTR_SCHEDULETABLE_EXPIRYPOINT_ADJUSTABLE, maxAdvanceParam });
+						DCTXT_CTR_SCHEDULETABLE_EXPIRYPOINT_ADJUSTABLE, maxAdvanceParam);
 
 				// As with the offset, -1 means not requested. The adjustable container is enabled
 				// only when a value is actually written.
@@ -1077,7 +1077,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 					maxRetardParam = DCTXT_VAR_SCHEDULETABLE_EXPIRYPOINT_MAXRETARD_AS31;
 				}
 				String maxRetardPath = concatPath(
-						new String[] { DCTXT_CTR_SCHEDULETABLE_EXPIRYPOINT_ADJUSTABLE, maxRetardParam });
+						DCTXT_CTR_SCHEDULETABLE_EXPIRYPOINT_ADJUSTABLE, maxRetardParam);
 
 				if (maxRetard >= 0.0) {
 					if (secPerTick > 0d) {
@@ -1116,20 +1116,20 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 				}
 
 				// Iterate EventSetting.
-				List<String> reqsList = new LinkedList<>();
+				List<String> eventSettingNames = new LinkedList<>();
 				for (EventSetting eventSetting : expiryPoint.getEventSettings()) {
 					// The name is recorded before the container is looked up, so a reused event
 					// setting is also kept by the removal below.
-					reqsList.add(eventSetting.getName());
+					eventSettingNames.add(eventSetting.getName());
 					// Set event reference.
 					String eventRef = eventSetting.getEvent().evaluate(baseCtxt, status);
 					final DCtxt event = moduleConfigCtxt.get(
-							concatPath(new String[] { DCTXT_CTR_EVENT, eventRef }));
+							concatPath(DCTXT_CTR_EVENT, eventRef));
 
 					// Set task reference.
 					String taskRef = eventSetting.getTask().evaluate(baseCtxt, status);
 					final DCtxt task = moduleConfigCtxt.get(
-							concatPath(new String[] { DCTXT_CTR_TASK, taskRef }));
+							concatPath(DCTXT_CTR_TASK, taskRef));
 
 					// check priorly if the EventSetting exists
 					DCtxt evtSettingCtxt = hasEventSetting(expPointCtxt, event, task);
@@ -1172,17 +1172,17 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 				// Remove obsolete EventSetting containers.
 				obsolete.removeContainers(
 						expPointCtxt.get(DCTXT_CTR_SCHEDULETABLE_EVENTSETTING), expiryPoint.getEventSettings(),
-						reqsList, status);
+						eventSettingNames, status);
 
-				List<String> reqsList2 = new LinkedList<>();
+				List<String> taskActivationNames = new LinkedList<>();
 				// TaskActivation: Iterate request task activations.
 				for (TaskActivation taskActivation : expiryPoint.getTaskActivations()) {
-					reqsList2.add(taskActivation.getName());
+					taskActivationNames.add(taskActivation.getName());
 
 					// Set task ref.
 					String taskRef = taskActivation.getTask().evaluate(baseCtxt, status);
 					final DCtxt task = moduleConfigCtxt.get(
-							concatPath(new String[] { DCTXT_CTR_TASK, taskRef }));
+							concatPath(DCTXT_CTR_TASK, taskRef));
 
 					// Check priorly if the TaskActivation exists
 					DCtxt taskActCtxt = hasTaskActivation(expPointCtxt, task);
@@ -1210,7 +1210,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 				// Remove obsolete TaskActivation containers.
 				obsolete.removeContainers(
 						expPointCtxt.get(DCTXT_CTR_SCHEDULETABLE_TASKACTIVATION), expiryPoint.getTaskActivations(),
-						reqsList2, status);
+						taskActivationNames, status);
 			}
 
 			// Remove obsolete ExpiryPoint containers.
@@ -1221,7 +1221,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			for (SingleValue sv : request.getAccessingApplications()) {
 				String appName = sv.evaluate(baseCtxt, status);
 				final DCtxt application = moduleConfigCtxt.get(
-						concatPath(new String[] { DCTXT_CTR_APPLICATION, appName }));
+						concatPath(DCTXT_CTR_APPLICATION, appName));
 				if (application != null) {
 					String appAsPath = application.getPath("ASPath");
 					isSet = setString(schTblCtxt, DCTXT_REF_SCHTBL_ACCESSINGAPPLICATION, appAsPath, status);
@@ -1260,7 +1260,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			final String param, final APIOperationStatus status, final SvcRequestsEvent svcEvent) {
 		// An application name that does not resolve writes nothing and records nothing.
 		final DCtxt application = moduleConfigCtxt.get(
-				concatPath(new String[] { DCTXT_CTR_APPLICATION, applicationRef }));
+				concatPath(DCTXT_CTR_APPLICATION, applicationRef));
 
 		if (application != null) {
 			String ctrAsPath = ctxt.getPath("ASPath");
@@ -1292,7 +1292,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 		// A match needs both the event reference and the task reference to equal the given
 		// containers. A null event or task never matches, so a new container is created for it.
 		List<DCtxt> eventSettings = expPointCtxt.getChildren(
-				concatPath(new String[] { DCTXT_CTR_SCHEDULETABLE_EVENTSETTING }));
+				concatPath(DCTXT_CTR_SCHEDULETABLE_EVENTSETTING));
 		if (eventSettings != null) {
 			for (DCtxt evtSettingCtxt : eventSettings) {
 				DCtxt existingEventRef = evtSettingCtxt.ref.getRef(DCTXT_REF_SCHEDULETABLE_EVENTSETTING_EVENT);
@@ -1318,7 +1318,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 	private DCtxt hasTaskActivation(final DCtxt expPointCtxt, final DCtxt task) {
 		// Only the first task activation that refers to the task is returned, even if several do.
 		List<DCtxt> taskActivations = expPointCtxt.getChildren(
-				concatPath(new String[] { DCTXT_CTR_SCHEDULETABLE_TASKACTIVATION }));
+				concatPath(DCTXT_CTR_SCHEDULETABLE_TASKACTIVATION));
 		if (taskActivations != null) {
 			for (DCtxt taskActCtxt : taskActivations) {
 				DCtxt existingTaskRef = taskActCtxt.ref.getRef(DCTXT_REF_SCHEDULETABLE_TASKACTIVATION_TASK);
@@ -1556,8 +1556,8 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 				// The event reference is written into the named task, not into the event. This is
 				// why tasks must be processed before events. A task name that does not resolve is
 				// skipped.
-				String taskname = taskRefReq.evaluate(request.getBaseCtxt(), status);
-				final DCtxt task = moduleConfigCtxt.get(concatPath(new String[] {DCTXT_CTR_TASK, taskname }));
+				String taskName = taskRefReq.evaluate(request.getBaseCtxt(), status);
+				final DCtxt task = moduleConfigCtxt.get(concatPath(DCTXT_CTR_TASK, taskName));
 				if (task != null) {
 					boolean isSet = setString(task, DCTXT_CTR_TASK_EVENTREF, eventAsPath, status);
 
@@ -1594,7 +1594,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 				// with null as its value.
 				String appName = sv.evaluate(baseCtxt, status);
 				final DCtxt application = moduleConfigCtxt.get(
-						concatPath(new String[] { DCTXT_CTR_APPLICATION, appName }));
+						concatPath(DCTXT_CTR_APPLICATION, appName));
 				String appAsPath =
 						(application != null)
 							? application.getPath("ASPath")
@@ -1752,15 +1752,15 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			for (SingleValue sv : request.getAccessingApplications()) {
 				String appName = sv.evaluate(baseCtxt, status);
 				final DCtxt application = moduleConfigCtxt.get(
-						concatPath(new String[] { DCTXT_CTR_APPLICATION, appName }));
+						concatPath(DCTXT_CTR_APPLICATION, appName));
 				if (application != null) {
 					String appAsPath = application.getPath("ASPath");
 					isSet = setString(task, DCTXT_REF_TASK_ACCESSINGAPPLICATION, appAsPath, status);
-					DCtxt taskAccsesingAppRef = getContainerRef(
+					DCtxt taskAccessingAppRef = getContainerRef(
 						task.get(DCTXT_REF_TASK_ACCESSINGAPPLICATION), appName);
-					refsList.add(getPath(taskAccsesingAppRef));
-					if (taskAccsesingAppRef != null) {
-						setImporterInfodata(isSet, taskAccsesingAppRef, status, svcEvent);
+					refsList.add(getPath(taskAccessingAppRef));
+					if (taskAccessingAppRef != null) {
+						setImporterInfodata(isSet, taskAccessingAppRef, status, svcEvent);
 					}
 				}
 			}
@@ -1854,7 +1854,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			// removeObsoleteElements.
 			String osCounterName = request.getOsCounter().evaluate(baseCtxt, status);
 			final DCtxt osCounter = moduleConfigCtxt.get(
-					concatPath(new String[] {DCTXT_CTR_COUNTER, osCounterName }));
+					concatPath(DCTXT_CTR_COUNTER, osCounterName));
 			if (osCounter != null) {
 				// The AS path is written as the reference value even when the referenced container
 				// does not exist yet.
@@ -1867,12 +1867,12 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 					setImporterInfodata(isSet, osAlarmCounterRef, status, svcEvent);
 				}
 			} else if (alarm.get(DCTXT_REF_ALARM_COUNTER_REF).ref.getValue() == null){
-				String refPath = concatPath(new String[] { alarm.getPath(), DCTXT_REF_ALARM_COUNTER_REF });
+				String refPath = concatPath(alarm.getPath(), DCTXT_REF_ALARM_COUNTER_REF);
 				status.addStatus(SvcOsOperationStatus.NO_COUNTER(osCounterName, refPath));
 			} else {
 				DCtxt osAlarmCounterRef = getContainerRef(
 						alarm.get(DCTXT_REF_ALARM_COUNTER_REF), osCounterName);
-				String refPath = concatPath(new String[] { alarm.getPath(), DCTXT_REF_ALARM_COUNTER_REF });
+				String refPath = concatPath(alarm.getPath(), DCTXT_REF_ALARM_COUNTER_REF);
 				status.addStatus(SvcOsOperationStatus.NO_COUNTER(osCounterName, refPath));
 				obsolete.removeObsoleteElements(osAlarmCounterRef, osCounter, status, svcEvent);
 			}
@@ -1894,7 +1894,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 				setImporterInfodata(isSet, alarm.get(DCTXT_CHC_ALARM_ACTION), status, svcEvent);
 				DCtxt action = alarm.get(DCTXT_CHC_ALARM_ACTION);
 				String taskRef = request.getActionTask().evaluate(baseCtxt, status);
-				DCtxt task = moduleConfigCtxt.get(concatPath(new String[] {DCTXT_CTR_TASK, taskRef }));
+				DCtxt task = moduleConfigCtxt.get(concatPath(DCTXT_CTR_TASK, taskRef));
 				// The task is resolved once for both handled actions. An unresolved task writes
 				// null as the reference.
 				taskRef = (task != null) ? task.getPath("ASPath") : null; //reference may not exist yet
@@ -1916,7 +1916,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 						// 2. Set ref to event.
 						String eventRef = request.getActionEvent().evaluate(baseCtxt, status);
 						DCtxt event = moduleConfigCtxt.get(
-							concatPath(new String[] {DCTXT_CTR_EVENT, eventRef }));
+							concatPath(DCTXT_CTR_EVENT, eventRef));
 						eventRef = (event != null) ? event.getPath("ASPath") : null; //reference may not exist yet
 						isSet = setString(action, DCTXT_REF_ALARM_SETEVENT, eventRef, status);
 						setImporterInfodata(isSet, action.get(DCTXT_REF_ALARM_SETEVENT), status, svcEvent);
@@ -1933,7 +1933,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			for (SingleValue sv : request.getAccessingApplications()) {
 				String appName = sv.evaluate(baseCtxt, status);
 				final DCtxt application = moduleConfigCtxt.get(
-						concatPath(new String[] {DCTXT_CTR_APPLICATION, appName }));
+						concatPath(DCTXT_CTR_APPLICATION, appName));
 				if (application != null) {
 					String appAsPath = application.getPath("ASPath");
 					isSet = setString(alarm, DCTXT_REF_ALARM_ACCESSINGAPPLICATION, appAsPath, status);
@@ -1950,7 +1950,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			// Set application ref.
 			String appName = request.getApplicationRef().evaluate(baseCtxt, status);
 			final DCtxt application = moduleConfigCtxt.get(
-					concatPath(new String[] {DCTXT_CTR_APPLICATION, appName }));
+					concatPath(DCTXT_CTR_APPLICATION, appName));
 			if (application != null) {
 				String alarmAsPath = alarm.getPath("ASPath");
 				isSet = setString(application, DCTXT_REF_APPLICATION_ALARM, alarmAsPath, status);
@@ -1967,11 +1967,11 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			// text form of the counter list. For example, "/Os/Os/OsCounter/SysCnt" is checked as
 			// "SysCnt". It matches as a substring, not by exact name, and when it does not match
 			// the reference is handed to removeObsoleteElements.
-			List<DCtxt> osCouneterList = moduleConfigCtxt.get(DCTXT_CTR_COUNTER).getChildren();
+			List<DCtxt> osCounterList = moduleConfigCtxt.get(DCTXT_CTR_COUNTER).getChildren();
 			DCtxt osAlarmCounterRef = alarm.get(DCTXT_REF_ALARM_COUNTER_REF);
-			String osALarmCounterRefValue = osAlarmCounterRef.ref.getValue();
-			if (osALarmCounterRefValue != null && !osCouneterList.toString().contains(osALarmCounterRefValue
-					.substring(osALarmCounterRefValue.lastIndexOf((char) 47) + 1))) {
+			String osAlarmCounterRefValue = osAlarmCounterRef.ref.getValue();
+			if (osAlarmCounterRefValue != null && !osCounterList.toString().contains(osAlarmCounterRefValue
+					.substring(osAlarmCounterRefValue.lastIndexOf('/') + 1))) {
 				obsolete.removeObsoleteElements(osAlarmCounterRef, null, status, svcEvent);
 			}
 		}
@@ -2011,7 +2011,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			for (SingleValue sv : request.getAccessingApplications()) {
 				String appName = sv.evaluate(baseCtxt, status);
 				final DCtxt application = moduleConfigCtxt.get(
-						concatPath(new String[] {DCTXT_CTR_APPLICATION, appName }));
+						concatPath(DCTXT_CTR_APPLICATION, appName));
 				// An unresolved application name writes a null reference, as for spinlocks.
 				String appAsPath = (application != null) ? application.getPath("ASPath") : null;
 
@@ -2027,12 +2027,12 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			// Set application ref.
 			String appName = request.getApplicationRef().evaluate(baseCtxt, status);
 			final DCtxt application = moduleConfigCtxt.get(
-					concatPath(new String[] {DCTXT_CTR_APPLICATION, appName }));
+					concatPath(DCTXT_CTR_APPLICATION, appName));
 			if (application != null) {
-				String eventAsPath = resCtxt.getPath("ASPath");
+				String resourceAsPath = resCtxt.getPath("ASPath");
 				// The reference from the application to the resource is written into the
 				// OsApplication container, not into the resource.
-				isSet = setString(application, DCTXT_REF_APPLICATION_RESOURCEREF, eventAsPath, status);
+				isSet = setString(application, DCTXT_REF_APPLICATION_RESOURCEREF, resourceAsPath, status);
 
 				DCtxt resourceRef = getContainerRef(application.get(DCTXT_REF_APPLICATION_RESOURCEREF),
 					resCtxt.getName());
@@ -2045,12 +2045,12 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			// Set task(s) ref.
 			for (SingleValue sv : request.getTaskNames()) {
 				String taskName = sv.evaluate(baseCtxt, status);
-				final DCtxt task = moduleConfigCtxt.get(concatPath(new String[] {DCTXT_CTR_TASK, taskName }));
+				final DCtxt task = moduleConfigCtxt.get(concatPath(DCTXT_CTR_TASK, taskName));
 				if (task != null) {
-					String eventAsPath = resCtxt.getPath("ASPath");
+					String resourceAsPath = resCtxt.getPath("ASPath");
 					// The resource reference is written into each named task. A task name that
 					// does not resolve is skipped.
-					isSet = setString(task, DCTXT_CTR_TASK_RESOURCEREF, eventAsPath, status);
+					isSet = setString(task, DCTXT_CTR_TASK_RESOURCEREF, resourceAsPath, status);
 
 					DCtxt resourceRef = getContainerRef(task.get(DCTXT_CTR_TASK_RESOURCEREF),
 						resCtxt.getName());
@@ -2065,13 +2065,13 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			for (SingleValue sv : request.getIsrNames()) {
 				// The same as for tasks, but the names are looked up under OsIsr and the reference
 				// goes into OsIsrResourceRef.
-				String taskName = sv.evaluate(baseCtxt, status);
-				final DCtxt task = moduleConfigCtxt.get(concatPath(new String[] {DCTXT_CTR_ISR, taskName }));
-				if (task != null) {
-					String eventAsPath = resCtxt.getPath("ASPath");
-					isSet = setString(task, DCTXT_CTR_ISR_RESOURCEREF, eventAsPath, status);
+				String isrName = sv.evaluate(baseCtxt, status);
+				final DCtxt isr = moduleConfigCtxt.get(concatPath(DCTXT_CTR_ISR, isrName));
+				if (isr != null) {
+					String resourceAsPath = resCtxt.getPath("ASPath");
+					isSet = setString(isr, DCTXT_CTR_ISR_RESOURCEREF, resourceAsPath, status);
 
-					DCtxt resourceRef = getContainerRef(task.get(DCTXT_CTR_ISR_RESOURCEREF),
+					DCtxt resourceRef = getContainerRef(isr.get(DCTXT_CTR_ISR_RESOURCEREF),
 						resCtxt.getName());
 					refsList.add(getPath(resourceRef));
 					if (resourceRef != null) {
@@ -2094,7 +2094,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 	 */
 	public static List<String> findOsCounters(final DCtxt dCtxt) {
 		// A null context gives an empty list, never null.
-		List<String> result = new ArrayList<String>();
+		List<String> result = new ArrayList<>();
 		if (dCtxt == null) {
 			return result;
 		}
@@ -2136,7 +2136,7 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 				if (refValue != null) {
 					// The text after the last path separator is the referenced container's name.
 					// For example, "/Os/Os/OsApplication/App1" gives "App1".
-					String val = refValue.substring(refValue.lastIndexOf((char) 47) + 1);
+					String val = refValue.substring(refValue.lastIndexOf('/') + 1);
 
 					// A reference is handed to removeObsoleteElements when its target name is not
 					// found in the text form of containerList, or when its index-free path was not
@@ -2156,10 +2156,10 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 	 * @param ctxt container from which duplicated container should be removed.
 	 * @param request request arrived to the push operation.
 	 * @param status operation status.
-	 * @param call this call is used to determine which part of the request should be deleted
+	 * @param mode this mode is used to determine which part of the request should be deleted
 	 */
 	private void deleteContainerWithComplexName(final DCtxt ctxt, final String request,
-			final APIOperationStatus status, final int call) {
+			final APIOperationStatus status, final int mode) {
 		// Mode 1 is used for include headers: the name part after the last underscore ("Rte" for
 		// "IncludeHeader_Rte") is looked up in the text form of the header list, for example
 		// "[Rte.h, Com.h]". Mode 2 is used for data types and takes the part before the last
@@ -2167,25 +2167,25 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 		int lastIndex = 0;
 		for (DCtxt child : ctxt.getChildren()) {
 			final String name =  child.getName();
-			String headerName2 = "";
+			String namePart = "";
 			/**
-			 * Call 1 compares the part after the last underscore of the name,
-			 * call 2 the part before it.
+			 * Mode 1 compares the part after the last underscore of the name,
+			 * mode 2 the part before it.
 			 */
 			if (name != null) {
-				if (call == 1) {
+				if (mode == 1) {
 					lastIndex = name.lastIndexOf('_');
-					headerName2 = name.substring(lastIndex + 1);
-				} else if (call == 2) {
+					namePart = name.substring(lastIndex + 1);
+				} else if (mode == 2) {
 					lastIndex = name.lastIndexOf("_");
-					headerName2 = name.substring(0, lastIndex);
+					namePart = name.substring(0, lastIndex);
 				}
 			}
 
 			// A child is kept when its name part appears in the request text and it is not named
 			// exactly "IncludeHeader_", or when it carries no importer extra data. Only
 			// importer-created children are ever deleted here.
-			if (request.contains(headerName2) && !name.equals("IncludeHeader_") || !isImporterInfoExtraData(child)) {
+			if (request.contains(namePart) && !name.equals("IncludeHeader_") || !isImporterInfoExtraData(child)) {
 				continue;
 			}
 
@@ -2216,8 +2216,8 @@ public class OsPushOperation extends AbstractSvcRequestOperation {
 			return "";
 		}
 		// remove the indexes from the path
-		final String str = refStr.substring(refStr.lastIndexOf("__"), refStr.lastIndexOf("="));
-		refStr = refStr.replace(str, "");
+		final String indexPart = refStr.substring(refStr.lastIndexOf("__"), refStr.lastIndexOf("="));
+		refStr = refStr.replace(indexPart, "");
 
 		return refStr;
 	}
